@@ -1,0 +1,130 @@
+package com.rennoto.claptofindphone;
+
+import android.media.AudioRecord;
+import android.util.Log;
+
+import com.musicg.api.ClapApi;
+import com.musicg.wave.WaveHeader;
+
+import java.util.LinkedList;
+
+/**
+ * Decides when enough clap frames have been heard and notifies the listener.
+ */
+public class ClapDetectionThread extends Thread {
+    private Thread _thread;
+    private int numWhistles;
+    private OnWhistleListener onWhistleListener;
+    private WhistleService.PRocessing2 recorder;
+    private ClapApi whistleApi;
+    /**
+     * Sliding window of the last 3 frame results; numWhistles counts the true entries in it.
+     */
+    private int whistleCheckLength = 3;
+    private int whistlePassScore = 1;
+    private LinkedList<Boolean> whistleResultList = new LinkedList();
+    private WaveHeader waveHeader;
+
+    public interface OnWhistleListener {
+        void onWhistle();
+    }
+
+    public ClapDetectionThread(WhistleService.PRocessing2 recorder, int whistlePassScore) {
+        this.whistlePassScore = whistlePassScore;
+        this.recorder = recorder;
+        AudioRecord audioRecord = recorder.getAudioRecord();
+        int bitsPerSample = 0;
+        // 2 and 3 are the AudioFormat 16-bit and 8-bit PCM encodings; any other encoding leaves 0
+        // bits.
+        if (audioRecord.getAudioFormat() == 2) {
+            bitsPerSample = 16;
+        } else if(audioRecord.getAudioFormat() == 3){
+            bitsPerSample = 8;
+        }
+        int channel = 0;
+        // 16 is the mono input channel mask; any other configuration leaves the channel count at
+        // 0.
+        if (audioRecord.getChannelConfiguration() == 16) {
+            channel = 1;
+        }
+
+        this.waveHeader = new WaveHeader();
+        this.waveHeader.setChannels(channel);
+        this.waveHeader.setBitsPerSample(bitsPerSample);
+        this.waveHeader.setSampleRate(audioRecord.getSampleRate());
+        this.whistleApi = new ClapApi(this.waveHeader);
+    }
+
+    /**
+     * Resets the window to all false, so a trigger needs whistlePassScore fresh claps.
+     */
+    private void initBuffer() {
+        this.numWhistles = 0;
+        this.whistleResultList.clear();
+        for (int i = 0; i < this.whistleCheckLength; i++) {
+            this.whistleResultList.add(Boolean.valueOf(false));
+        }
+    }
+
+    public void run() {
+        try {
+            initBuffer();
+            Thread thisThread = Thread.currentThread();
+            // Loops while _thread is this thread; stopDetection nulls it so the loop ends after
+            // the current frame.
+            while (this._thread == thisThread) {
+                byte[] buffer = this.recorder.getFrameBytes();
+                if (buffer != null) {
+                    try {
+                        boolean isWhistle = this.whistleApi.isClap(buffer);
+                        // Drops the oldest result from the count before shifting, keeping
+                        // numWhistles equal to the trues in the window.
+                        if (((Boolean) this.whistleResultList.getFirst()).booleanValue()) {
+                            this.numWhistles--;
+                        }
+                        this.whistleResultList.removeFirst();
+                        this.whistleResultList.add(Boolean.valueOf(isWhistle));
+                        if (isWhistle) {
+                            this.numWhistles++;
+                            Log.v("A", "a " + this.numWhistles + " : " + this.whistlePassScore);
+                            // With a pass score of 2, two clap frames within the last 3 frames
+                            // fire once, then the window is cleared so one clap run does not fire
+                            // twice.
+                            if (this.numWhistles >= this.whistlePassScore) {
+                                initBuffer();
+                                if (this.onWhistleListener != null) {
+                                    this.onWhistleListener.onWhistle();
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                } else {
+                    // Frames too quiet to analyse count as non-claps and still advance the window.
+                    if (((Boolean) this.whistleResultList.getFirst()).booleanValue()) {
+                        this.numWhistles--;
+                    }
+                    this.whistleResultList.removeFirst();
+                    this.whistleResultList.add(Boolean.valueOf(false));
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void setOnWhistleListener(OnWhistleListener onWhistleListener) {
+        this.onWhistleListener = onWhistleListener;
+    }
+
+    /**
+     * Runs the loop on a new thread wrapping this object, not on this Thread itself.
+     */
+    public void start() {
+        this._thread = new Thread(this);
+        this._thread.start();
+    }
+
+    public void stopDetection() {
+        this._thread = null;
+    }
+}

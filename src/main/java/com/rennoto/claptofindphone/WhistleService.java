@@ -1,0 +1,200 @@
+package com.rennoto.claptofindphone;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioRecord;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+/**
+ * Foreground service that records audio, runs clap detection, and opens Activity3 on the first
+ * detection.
+ */
+public class WhistleService extends Service implements ClapDetectionThread.OnWhistleListener {
+    private ClapDetectionThread detectorThread;
+    private PRocessing2 recorderThread;
+    private boolean runnedAlarm = false;
+    SharedPreferences prefs;
+
+    class PRocessing2 {
+        private int audioEncoding = 2;
+        private int channelConfiguration = 16;
+        private int frameByteSize = 2048;
+        /**
+         * Fallback sample rates tried in order by findAudioRecord when the 44100 Hz mono 16-bit
+         * setup fails.
+         */
+        private int[] mSampleRates = new int[]{8000, 11025, 22050, 44100};
+        private int sampleRate = 44100;
+        private AudioRecord audioRecord = null;
+        private byte[] buffer;
+
+        public PRocessing2() {
+            try {
+                this.audioRecord = new AudioRecord(1, this.sampleRate, this.channelConfiguration, this.audioEncoding, AudioRecord.getMinBufferSize(this.sampleRate, this.channelConfiguration, this.audioEncoding));
+            } catch (Exception e) {
+                this.audioRecord = findAudioRecord();
+            }
+            this.buffer = new byte[this.frameByteSize];
+        }
+
+        public AudioRecord findAudioRecord() {
+            for (int rate : this.mSampleRates) {
+                for (short audioFormat : new short[]{(short) 3, (short) 2}) {
+                    for (short channelConfig : new short[]{(short) 16, (short) 12}) {
+                        int buffsize;
+                        try {
+                            buffsize = AudioRecord.getMinBufferSize(rate, channelConfig, audioFormat);
+                            // -2 is AudioRecord.ERROR_BAD_VALUE, meaning this combination is
+                            // unsupported.
+                            if (buffsize != -2) {
+                                AudioRecord recorder = new AudioRecord(0, rate, channelConfig, audioFormat, buffsize);
+                                // State 1 is STATE_INITIALIZED; other recorders are skipped.
+                                if (recorder.getState() == 1) {
+                                    return recorder;
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            }
+            // Null when no combination works; later calls on the recorder then throw and are
+            // caught by callers.
+            return null;
+        }
+
+        public AudioRecord getAudioRecord() {
+            if (this.audioRecord == null) {
+                this.audioRecord = findAudioRecord();
+            }
+            return this.audioRecord;
+        }
+
+        public byte[] getFrameBytes() {
+            this.audioRecord.read(this.buffer, 0, this.frameByteSize);
+            float sumLevel = 0.0f;
+            // Reads 16-bit little-endian samples, 1024 per 2048-byte frame, summing their absolute
+            // values.
+            for (int i = 0; i < this.frameByteSize; i += 2) {
+                sumLevel += (float) Math.abs((short) ((this.buffer[i + 1] << 8) | this.buffer[i]));
+            }
+            // Sum is divided by the byte count and again by 2, so the threshold of 30 is a quarter
+            // of the mean sample amplitude.
+            if ((sumLevel / ((float) this.frameByteSize)) / 2.0f < 30.0f) {
+                return null;
+            }
+            return this.buffer;
+        }
+
+        public boolean isRecording() {
+            // 3 is RECORDSTATE_RECORDING.
+            return this.audioRecord.getRecordingState() == 3;
+        }
+
+        public void startRecording() {
+            try {
+                this.audioRecord.startRecording();
+            } catch (Exception e) {
+            }
+        }
+
+        public void stopRecording() {
+            try {
+                this.audioRecord.stop();
+                this.audioRecord.release();
+            } catch (Exception e2) {
+            }
+        }
+    }
+
+    private void runAlarm() {
+        Log.v("AAA", "proc3 " + prefs.getBoolean("running", false));
+        Intent a3 = new Intent(getApplicationContext(), Activity3.class);
+        a3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Log.v("AAA", "proc3 startActivity");
+        startActivity(a3);
+        // The service stops itself once the alarm opens, so detection must be restarted from the
+        // main screen.
+        stopSelf();
+    }
+
+    private void startWhistleDetection() {
+        this.runnedAlarm = false;
+        try {
+            // Releases any earlier recorder first, since a second open on the microphone could
+            // fail.
+            stopWhistleDetection();
+        } catch (Exception e2) {
+        }
+        try {
+            this.recorderThread = new PRocessing2();
+            this.recorderThread.startRecording();
+            // The "claps" preference, default 1, sets how many clap frames in the window trigger
+            // the alarm.
+            this.detectorThread = new ClapDetectionThread(this.recorderThread, this.prefs.getInt("claps", 1));
+            this.detectorThread.setOnWhistleListener(this);
+            this.detectorThread.start();
+        } catch (Exception e) {
+        }
+    }
+
+    private void stopWhistleDetection() {
+        if (this.detectorThread != null) {
+            this.detectorThread.stopDetection();
+            // Listener is removed so a frame already being processed cannot call back after
+            // stopping.
+            this.detectorThread.setOnWhistleListener(null);
+            this.detectorThread = null;
+        }
+        if (this.recorderThread != null) {
+            this.recorderThread.stopRecording();
+            this.recorderThread = null;
+        }
+    }
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onCreate() {
+        super.onCreate();
+        this.prefs = getSharedPreferences(getPackageName(), 0);
+        Intent notificationIntent = new Intent(this, FirstView.class);
+        notificationIntent.putExtra("isback", true);
+        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT; the notification reopens FirstView with
+        // isback set.
+        startForeground(1337, new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Waiting for clap").setContentText("Click here to stop").setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 134217728)).build());
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        this.prefs = getSharedPreferences(getPackageName(), 0);
+        // A null or extra-less intent, as on a system restart, starts detection.
+        if (intent == null || intent.getExtras() == null) {
+            startWhistleDetection();
+        } else if (intent.getExtras().containsKey("action")) {
+            if (intent.getStringExtra("action").equals("start")) {
+                startWhistleDetection();
+            }
+            if (intent.getStringExtra("action").equals("stop")) {
+                stopWhistleDetection();
+                stopSelf();
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public void onWhistle() {
+        Log.v("AAA", "proc3 " + this.runnedAlarm);
+        // runnedAlarm ensures only one alarm per detection session even if several callbacks
+        // arrive.
+        if (!this.runnedAlarm) {
+            stopWhistleDetection();
+            this.runnedAlarm = true;
+            runAlarm();
+        }
+    }
+}
