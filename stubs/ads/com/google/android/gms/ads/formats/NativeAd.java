@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads service, which is not rebuilt here: only the members that the
+ * app calls, with no network.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+}
