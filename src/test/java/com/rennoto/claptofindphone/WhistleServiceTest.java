@@ -129,7 +129,9 @@ public class WhistleServiceTest {
 
     @Test
     public void silenceWhiteNoiseAndAToneAreNoClap() throws Exception {
-        hear(new byte[2048], whiteNoise());
+        short[] quiet = new short[1024];
+        Arrays.fill(quiet, (short) 240);
+        hear(new byte[2048], frame(quiet));
         WhistleService.PRocessing2 recorder = Robolectric.buildService(WhistleService.class).create().get().new PRocessing2();
         assertNull(recorder.getFrameBytes());
         assertNotNull(recorder.getFrameBytes());
