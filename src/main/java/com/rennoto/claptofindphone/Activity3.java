@@ -42,6 +42,11 @@ public class Activity3 extends Activity
 	 * about 100 ms.
 	 */
 	private static boolean working = false;
+	/**
+	 * The newest flashing thread; an older one ends when it is replaced, even if a quick resume
+	 * set working again before it saw the pause.
+	 */
+	private static Thread flasher;
 	private static SharedPreferences prefs;
 
 	private Window wind;
@@ -91,6 +96,7 @@ public class Activity3 extends Activity
 		try
 		{
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		catch (Exception e)
@@ -290,7 +296,7 @@ public class Activity3 extends Activity
 
 				public void run()
 				{
-					while (working)
+					while (working && flasher == this)
 					{
 						try
 						{
@@ -319,6 +325,7 @@ public class Activity3 extends Activity
 					}
 				}
 			};
+			flasher = t;
 			t.start();
 		}
 		catch (Exception e)

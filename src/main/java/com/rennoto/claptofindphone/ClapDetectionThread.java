@@ -12,7 +12,7 @@ import java.util.LinkedList;
  * Decides when enough clap frames have been heard and notifies the listener.
  */
 public class ClapDetectionThread extends Thread {
-    private Thread _thread;
+    private volatile Thread _thread;
     private int numWhistles;
     private OnWhistleListener onWhistleListener;
     private WhistleService.PRocessing2 recorder;

@@ -43,7 +43,7 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
 
         public AudioRecord findAudioRecord() {
             for (int rate : this.mSampleRates) {
-                for (short audioFormat : new short[]{(short) 3, (short) 2}) {
+                for (short audioFormat : new short[]{(short) 2, (short) 3}) {
                     for (short channelConfig : new short[]{(short) 16, (short) 12}) {
                         int buffsize;
                         try {
@@ -56,6 +56,7 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
                                 if (recorder.getState() == 1) {
                                     return recorder;
                                 }
+                                recorder.release();
                             }
                         } catch (Exception e) {
                         }
@@ -105,6 +106,9 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
         public void stopRecording() {
             try {
                 this.audioRecord.stop();
+            } catch (Exception e) {
+            }
+            try {
                 this.audioRecord.release();
             } catch (Exception e2) {
             }

@@ -76,6 +76,7 @@ public class Activity3Test {
         assertEquals("stop", stop.getStringExtra("action"));
         assertEquals(WhistleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
+        Host.waitUntil(() -> activity.findViewById(R.id.q).getBackground() != null);
         Set<Integer> colors = new HashSet<>();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(60);

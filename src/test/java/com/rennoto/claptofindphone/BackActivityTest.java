@@ -59,4 +59,16 @@ public class BackActivityTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void offlineAStoredItemMissingAKeyLeavesTheListsEmpty() throws Exception {
+        String broken = SplashActivityTest.STORED.replace("\"icon_link\":\"\"", "\"icon\":\"\"");
+        PreferencesUtils.getInstance(app).setPrefString("exit_json", broken);
+        PreferencesUtils.getInstance(app).setPrefString("splash1_json", broken);
+        SplashActivityTest.goOffline(app);
+        BackActivity exit = Robolectric.buildActivity(BackActivity.class).setup().get();
+        assertEquals(0, ((GridView) exit.findViewById(R.id.gvAppList)).getChildCount());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("", Host.textOf(splash.findViewById(R.id.rvAppList)));
+    }
 }

@@ -1,7 +1,8 @@
 /*
  * Shows a full-screen progress indicator for two seconds, then opens SplashActivity and finishes
  * itself. The window is made title-less and full-screen before super.onCreate and setContentView,
- * and a main-thread Handler runs the switch once after the delay.
+ * and a main-thread Handler runs the switch once after the delay, unless the activity is destroyed
+ * first.
  */
 package com.rennoto.claptofindphone.splash_exit.activities;
 
@@ -23,6 +24,8 @@ public class AnimActivity extends AppCompatActivity {
     private ProgressBar progress;
     private InterstitialAd mInterstitialAd;
     private InterstitialAd mInterstitialAdMob;
+    private Handler handler;
+    private Runnable r;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,10 +37,10 @@ public class AnimActivity extends AppCompatActivity {
         setContentView(R.layout.activity_anim);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         progress = (ProgressBar) findViewById(R.id.progress);
-        Handler handler = new Handler();
+        handler = new Handler();
         // Because this activity calls finish(), it leaves the back stack, so returning from
         // SplashActivity does not come back here.
-        final Runnable r = new Runnable() {
+        r = new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(AnimActivity.this, SplashActivity.class);
@@ -48,6 +51,12 @@ public class AnimActivity extends AppCompatActivity {
         };
         progress.setVisibility(View.VISIBLE);
         handler.postDelayed(r, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(r);
+        super.onDestroy();
     }
 
 }

@@ -98,7 +98,7 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
 
     /**
      * This is the offline fallback, and it expects a JSON object with a "data" array. A missing or
-     * empty string, or an empty array, leaves the grid untouched. Malformed JSON is only logged.
+     * empty string, an empty array, or an item that lacks a key leaves the grid untouched. Malformed JSON is only logged.
      */
     private void showMoreApps() {
         String appListPrefString = pref.getPrefString("exit_json");
@@ -109,7 +109,11 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
                 if (appListArray.length() != 0) {
                     ArrayList<AppList> appLists = new ArrayList<>();
                     appLists = appListParser.SetAppListPropertiesFromJSONArray(appListArray);
-                    setRecyclerView(appLists);
+                    // The parser returns null when an item lacks a key; that also leaves the grid
+                    // untouched.
+                    if (appLists != null) {
+                        setRecyclerView(appLists);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

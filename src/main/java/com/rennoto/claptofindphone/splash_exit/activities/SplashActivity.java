@@ -57,8 +57,9 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
         if (!TextUtils.isEmpty(appListPrefString)) {
             try {
                 JSONArray appListArray = new JSONObject(appListPrefString).getJSONArray("data");
-                if (appListArray.length() != 0) {
-                    setRecyclerView(appListParser.SetAppListPropertiesFromJSONArray(appListArray));
+                ArrayList<AppList> appLists = appListParser.SetAppListPropertiesFromJSONArray(appListArray);
+                if (appLists != null && appLists.size() > 0) {
+                    setRecyclerView(appLists);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

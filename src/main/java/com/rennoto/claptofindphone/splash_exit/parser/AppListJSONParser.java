@@ -24,11 +24,26 @@ public class AppListJSONParser {
 		void OnAppListReceivedExit(ArrayList<AppList> appList);
 	}
 
+	/**
+	 * Each queue serves one request, so its threads are stopped once that request has finished.
+	 */
+	private static void stopWhenFinished(final RequestQueue requestQueue) {
+		requestQueue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+			@Override
+			public void onRequestEvent(Request<?> request, int event) {
+				if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+					requestQueue.stop();
+				}
+			}
+		});
+	}
+
 	public void SelectAllApps(final Context context, String strUrl) {
 
 		pref = PreferencesUtils.getInstance(context);
 		try {
 			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			stopWhenFinished(requestQueue);
 			String url = Utils.strURL + strUrl + "/" + Utils.AppId;
 			requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
 				@Override
@@ -76,6 +91,7 @@ public class AppListJSONParser {
 		pref = PreferencesUtils.getInstance(context);
 		try {
 			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			stopWhenFinished(requestQueue);
 			String url = Utils.strURL + strUrl + "/" + Utils.AppId;
 			requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
 				@Override
