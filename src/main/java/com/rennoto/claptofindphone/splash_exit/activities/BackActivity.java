@@ -98,7 +98,8 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
 
     /**
      * This is the offline fallback, and it expects a JSON object with a "data" array. A missing or
-     * empty string, an empty array, or an item that lacks a key leaves the grid untouched. Malformed JSON is only logged.
+     * empty string, an empty array, or an item that lacks a key leaves the grid untouched.
+     * Malformed JSON is only logged.
      */
     private void showMoreApps() {
         String appListPrefString = pref.getPrefString("exit_json");
@@ -109,8 +110,6 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
                 if (appListArray.length() != 0) {
                     ArrayList<AppList> appLists = new ArrayList<>();
                     appLists = appListParser.SetAppListPropertiesFromJSONArray(appListArray);
-                    // The parser returns null when an item lacks a key; that also leaves the grid
-                    // untouched.
                     if (appLists != null) {
                         setRecyclerView(appLists);
                     }
