@@ -15,7 +15,7 @@ public class ClapDetectionThread extends Thread {
     private volatile Thread _thread;
     private int numWhistles;
     private OnWhistleListener onWhistleListener;
-    private WhistleService.PRocessing2 recorder;
+    private WhistleService.Recorder recorder;
     private ClapApi whistleApi;
     /**
      * Sliding window of the last 3 frame results; numWhistles counts the true entries in it.
@@ -29,7 +29,7 @@ public class ClapDetectionThread extends Thread {
         void onWhistle();
     }
 
-    public ClapDetectionThread(WhistleService.PRocessing2 recorder, int whistlePassScore) {
+    public ClapDetectionThread(WhistleService.Recorder recorder, int whistlePassScore) {
         this.whistlePassScore = whistlePassScore;
         this.recorder = recorder;
         AudioRecord audioRecord = recorder.getAudioRecord();

@@ -15,11 +15,11 @@ import android.util.Log;
  */
 public class WhistleService extends Service implements ClapDetectionThread.OnWhistleListener {
     private ClapDetectionThread detectorThread;
-    private PRocessing2 recorderThread;
+    private Recorder recorder;
     private boolean runnedAlarm = false;
     SharedPreferences prefs;
 
-    class PRocessing2 {
+    class Recorder {
         private int audioEncoding = 2;
         private int channelConfiguration = 16;
         private int frameByteSize = 2048;
@@ -32,7 +32,7 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
         private AudioRecord audioRecord = null;
         private byte[] buffer;
 
-        public PRocessing2() {
+        public Recorder() {
             try {
                 this.audioRecord = new AudioRecord(1, this.sampleRate, this.channelConfiguration, this.audioEncoding, AudioRecord.getMinBufferSize(this.sampleRate, this.channelConfiguration, this.audioEncoding));
             } catch (Exception e) {
@@ -135,11 +135,11 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
         } catch (Exception e2) {
         }
         try {
-            this.recorderThread = new PRocessing2();
-            this.recorderThread.startRecording();
+            this.recorder = new Recorder();
+            this.recorder.startRecording();
             // The "claps" preference, default 1, sets how many clap frames in the window trigger
             // the alarm.
-            this.detectorThread = new ClapDetectionThread(this.recorderThread, this.prefs.getInt("claps", 1));
+            this.detectorThread = new ClapDetectionThread(this.recorder, this.prefs.getInt("claps", 1));
             this.detectorThread.setOnWhistleListener(this);
             this.detectorThread.start();
         } catch (Exception e) {
@@ -154,9 +154,9 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
             this.detectorThread.setOnWhistleListener(null);
             this.detectorThread = null;
         }
-        if (this.recorderThread != null) {
-            this.recorderThread.stopRecording();
-            this.recorderThread = null;
+        if (this.recorder != null) {
+            this.recorder.stopRecording();
+            this.recorder = null;
         }
     }
 

@@ -131,7 +131,7 @@ public class WhistleServiceTest {
         short[] quiet = new short[1024];
         Arrays.fill(quiet, (short) 240);
         hear(new byte[2048], frame(quiet));
-        WhistleService.PRocessing2 recorder = Robolectric.buildService(WhistleService.class).create().get().new PRocessing2();
+        WhistleService.Recorder recorder = Robolectric.buildService(WhistleService.class).create().get().new Recorder();
         assertNull(recorder.getFrameBytes());
         assertNotNull(recorder.getFrameBytes());
 
