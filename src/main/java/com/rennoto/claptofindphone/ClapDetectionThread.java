@@ -1,5 +1,6 @@
 package com.rennoto.claptofindphone;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.util.Log;
 
@@ -34,17 +35,15 @@ public class ClapDetectionThread extends Thread {
         this.recorder = recorder;
         AudioRecord audioRecord = recorder.getAudioRecord();
         int bitsPerSample = 0;
-        // 2 and 3 are the AudioFormat 16-bit and 8-bit PCM encodings; any other encoding leaves 0
-        // bits.
-        if (audioRecord.getAudioFormat() == 2) {
+        // Any encoding other than 16-bit or 8-bit PCM leaves 0 bits.
+        if (audioRecord.getAudioFormat() == AudioFormat.ENCODING_PCM_16BIT) {
             bitsPerSample = 16;
-        } else if(audioRecord.getAudioFormat() == 3){
+        } else if(audioRecord.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT){
             bitsPerSample = 8;
         }
         int channel = 0;
-        // 16 is the mono input channel mask; any other configuration leaves the channel count at
-        // 0.
-        if (audioRecord.getChannelConfiguration() == 16) {
+        // Any configuration other than mono input leaves the channel count at 0.
+        if (audioRecord.getChannelConfiguration() == AudioFormat.CHANNEL_IN_MONO) {
             channel = 1;
         }
 

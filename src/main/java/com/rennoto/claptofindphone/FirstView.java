@@ -67,7 +67,7 @@ public class FirstView extends Activity {
             startService(intent);
             stopService(intent);
             try {
-                ((NotificationManager) getSystemService("notification")).cancel(5);
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(5);
             } catch (Exception e) {
             }
         }
@@ -135,12 +135,11 @@ public class FirstView extends Activity {
         }
         NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the logo slot keeps its space when
-            // absent.
-            adView.getLogoView().setVisibility(4);
+            // INVISIBLE, not GONE, so the logo slot keeps its space when absent.
+            adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
-            adView.getLogoView().setVisibility(0);
+            adView.getLogoView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeContentAd);
     }
@@ -191,7 +190,7 @@ public class FirstView extends Activity {
         showGOOGLEAdvance();
 
 
-        this.prefs = getSharedPreferences(getPackageName(), 0);
+        this.prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         this.runApp = (ImageView) findViewById(R.id.runApp);
         this.runApp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -225,11 +224,11 @@ public class FirstView extends Activity {
         this.share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    Intent sharingIntent = new Intent("android.intent.action.SEND");
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     String shareBody = "https://play.google.com/store/apps/details?id=" + FirstView.this.context.getPackageName();
-                    sharingIntent.putExtra("android.intent.extra.SUBJECT", FirstView.this.getString(R.string.app_name));
-                    sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, FirstView.this.getString(R.string.app_name));
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     FirstView.this.startActivity(Intent.createChooser(sharingIntent, "Share via"));
                 } catch (Exception e) {
                 }

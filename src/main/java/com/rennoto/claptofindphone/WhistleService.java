@@ -4,7 +4,9 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -20,8 +22,8 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
     SharedPreferences prefs;
 
     class Recorder {
-        private int audioEncoding = 2;
-        private int channelConfiguration = 16;
+        private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
+        private int channelConfiguration = AudioFormat.CHANNEL_IN_MONO;
         private int frameByteSize = 2048;
         /**
          * Fallback sample rates tried in order by findAudioRecord when the 44100 Hz mono 16-bit
@@ -34,7 +36,7 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
 
         public Recorder() {
             try {
-                this.audioRecord = new AudioRecord(1, this.sampleRate, this.channelConfiguration, this.audioEncoding, AudioRecord.getMinBufferSize(this.sampleRate, this.channelConfiguration, this.audioEncoding));
+                this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, this.sampleRate, this.channelConfiguration, this.audioEncoding, AudioRecord.getMinBufferSize(this.sampleRate, this.channelConfiguration, this.audioEncoding));
             } catch (Exception e) {
                 this.audioRecord = findAudioRecord();
             }
@@ -43,17 +45,15 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
 
         public AudioRecord findAudioRecord() {
             for (int rate : this.mSampleRates) {
-                for (short audioFormat : new short[]{(short) 2, (short) 3}) {
-                    for (short channelConfig : new short[]{(short) 16, (short) 12}) {
+                for (short audioFormat : new short[]{AudioFormat.ENCODING_PCM_16BIT, AudioFormat.ENCODING_PCM_8BIT}) {
+                    for (short channelConfig : new short[]{AudioFormat.CHANNEL_IN_MONO, AudioFormat.CHANNEL_IN_STEREO}) {
                         int buffsize;
                         try {
                             buffsize = AudioRecord.getMinBufferSize(rate, channelConfig, audioFormat);
-                            // -2 is AudioRecord.ERROR_BAD_VALUE, meaning this combination is
-                            // unsupported.
-                            if (buffsize != -2) {
-                                AudioRecord recorder = new AudioRecord(0, rate, channelConfig, audioFormat, buffsize);
-                                // State 1 is STATE_INITIALIZED; other recorders are skipped.
-                                if (recorder.getState() == 1) {
+                            // ERROR_BAD_VALUE means this combination is unsupported.
+                            if (buffsize != AudioRecord.ERROR_BAD_VALUE) {
+                                AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, rate, channelConfig, audioFormat, buffsize);
+                                if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
                                     return recorder;
                                 }
                                 recorder.release();
@@ -92,8 +92,7 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
         }
 
         public boolean isRecording() {
-            // 3 is RECORDSTATE_RECORDING.
-            return this.audioRecord.getRecordingState() == 3;
+            return this.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
         }
 
         public void startRecording() {
@@ -166,16 +165,15 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
 
     public void onCreate() {
         super.onCreate();
-        this.prefs = getSharedPreferences(getPackageName(), 0);
+        this.prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         Intent notificationIntent = new Intent(this, FirstView.class);
         notificationIntent.putExtra("isback", true);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT; the notification reopens FirstView with
-        // isback set.
-        startForeground(1337, new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Waiting for clap").setContentText("Click here to stop").setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 134217728)).build());
+        // The notification reopens FirstView with isback set.
+        startForeground(1337, new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Waiting for clap").setContentText("Click here to stop").setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)).build());
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        this.prefs = getSharedPreferences(getPackageName(), 0);
+        this.prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // A null or extra-less intent, as on a system restart, starts detection.
         if (intent == null || intent.getExtras() == null) {
             startWhistleDetection();
