@@ -123,6 +123,8 @@ public class WhistleServiceTest {
         Intent alarm = alarmAfter(4);
         assertEquals(Activity3.class.getName(), alarm.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // The detector thread opens the alarm before it stops the service.
+        Host.waitUntil(() -> shadowOf(controller.get()).isStoppedBySelf());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
 
