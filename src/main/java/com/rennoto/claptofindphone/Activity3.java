@@ -177,7 +177,7 @@ public class Activity3 extends Activity
 			
 		setContentView(R.layout.activity3);
 		prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-		background = (RelativeLayout) findViewById(R.id.q);
+		background = findViewById(R.id.q);
 		
 		// Tapping anywhere stops the alarm and returns to the main screen.
 		background.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class ClapDetectionThread extends Thread {
      */
     private int whistleCheckLength = 3;
     private int whistlePassScore = 1;
-    private LinkedList<Boolean> whistleResultList = new LinkedList();
+    private LinkedList<Boolean> whistleResultList = new LinkedList<>();
     private WaveHeader waveHeader;
 
     public interface OnWhistleListener {
@@ -61,7 +61,7 @@ public class ClapDetectionThread extends Thread {
         this.numWhistles = 0;
         this.whistleResultList.clear();
         for (int i = 0; i < this.whistleCheckLength; i++) {
-            this.whistleResultList.add(Boolean.valueOf(false));
+            this.whistleResultList.add(false);
         }
     }
 
@@ -78,11 +78,11 @@ public class ClapDetectionThread extends Thread {
                         boolean isWhistle = this.whistleApi.isClap(buffer);
                         // Drops the oldest result from the count before shifting, keeping
                         // numWhistles equal to the trues in the window.
-                        if (((Boolean) this.whistleResultList.getFirst()).booleanValue()) {
+                        if (this.whistleResultList.getFirst()) {
                             this.numWhistles--;
                         }
                         this.whistleResultList.removeFirst();
-                        this.whistleResultList.add(Boolean.valueOf(isWhistle));
+                        this.whistleResultList.add(isWhistle);
                         if (isWhistle) {
                             this.numWhistles++;
                             Log.v("A", "a " + this.numWhistles + " : " + this.whistlePassScore);
@@ -100,11 +100,11 @@ public class ClapDetectionThread extends Thread {
                     }
                 } else {
                     // Frames too quiet to analyse count as non-claps and still advance the window.
-                    if (((Boolean) this.whistleResultList.getFirst()).booleanValue()) {
+                    if (this.whistleResultList.getFirst()) {
                         this.numWhistles--;
                     }
                     this.whistleResultList.removeFirst();
-                    this.whistleResultList.add(Boolean.valueOf(false));
+                    this.whistleResultList.add(false);
                 }
             }
         } catch (Exception e) {

@@ -47,9 +47,9 @@ public class FirstView extends Activity {
     private LinearLayout share;
     private Activity activity = this;
     private Context context = FirstView.this;
-    public List<Bitmap> packagesDrawablesNotInstalled = new ArrayList();
+    public List<Bitmap> packagesDrawablesNotInstalled = new ArrayList<>();
 
-    private ArrayList<String> packsNotInstalled = new ArrayList();
+    private ArrayList<String> packsNotInstalled = new ArrayList<>();
 
     /**
      * Flips the saved "running" flag first, then starts or stops the service to match;
@@ -128,7 +128,7 @@ public class FirstView extends Activity {
         ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
         ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
         ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
-        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeContentAd.getImages();
+        List<NativeAd.Image> images = nativeContentAd.getImages();
         // Only the first image is shown; with no images the image view is left unchanged.
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
@@ -156,7 +156,7 @@ public class FirstView extends Activity {
     private void showGOOGLEAdvance() {
         AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.admob_native_advance)).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                FrameLayout frameLayout = (FrameLayout) FirstView.this.findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = FirstView.this.findViewById(R.id.fl_adplaceholder);
                 NativeContentAdView adView = (NativeContentAdView) FirstView.this.getLayoutInflater().inflate(R.layout.ad_content, null);
                 FirstView.this.populateContentAdView(nativeContentAd, adView);
                 // Clears any earlier ad so only one is shown in the placeholder.
@@ -191,7 +191,7 @@ public class FirstView extends Activity {
 
 
         this.prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        this.runApp = (ImageView) findViewById(R.id.runApp);
+        this.runApp = findViewById(R.id.runApp);
         this.runApp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FirstView.this.clickedRunApp();
@@ -199,10 +199,10 @@ public class FirstView extends Activity {
         });
         // Must be read before the back button can be pressed, since onBackPressed depends on it.
         this.isback = getIntent().getBooleanExtra("isback", false);
-        this.settings = (LinearLayout) findViewById(R.id.settings);
-        this.info = (LinearLayout) findViewById(R.id.info);
-        this.share = (LinearLayout) findViewById(R.id.share);
-        this.back = (ImageView) findViewById(R.id.back);
+        this.settings = findViewById(R.id.settings);
+        this.info = findViewById(R.id.info);
+        this.share = findViewById(R.id.share);
+        this.back = findViewById(R.id.back);
         this.back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FirstView.this.onBackPressed();

@@ -29,9 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SettingsView extends Activity {
 	private ImageView moreApps, back;
@@ -78,7 +76,6 @@ public class SettingsView extends Activity {
 	    manager.setType( RingtoneManager.TYPE_RINGTONE );
 	    Cursor cursor = manager.getCursor();
 
-	    Map< String, String > list = new HashMap< String, String >();
 	    while ( cursor.moveToNext() ) {
 	        String notificationTitle = cursor.getString( RingtoneManager.TITLE_COLUMN_INDEX );
 	        Uri ring = Uri.parse(cursor.getString(RingtoneManager.URI_COLUMN_INDEX)+ "/" + cursor.getString(RingtoneManager.ID_COLUMN_INDEX));
@@ -101,7 +98,7 @@ public class SettingsView extends Activity {
 		// synchronously before returning.
 		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		
-		back = (ImageView) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -111,15 +108,15 @@ public class SettingsView extends Activity {
 		});
 		
 		// init views
-		soundTitle = (TextView) findViewById(R.id.w);
-		soundSubtitle = (TextView) findViewById(R.id.a);
-		clapsinfo = (TextView) findViewById(R.id.rr);
-		ringtone = (Spinner) findViewById(R.id.z);
-		claps = (SeekBar) findViewById(R.id.ff);
-		volume = (SeekBar) findViewById(R.id.g);
-		soundCheck = (CheckBox) findViewById(R.id.q);
-		vibrateCheck = (CheckBox) findViewById(R.id.f);
-		flashlightCheck = (CheckBox) findViewById(R.id.radioButton3);
+		soundTitle = findViewById(R.id.w);
+		soundSubtitle = findViewById(R.id.a);
+		clapsinfo = findViewById(R.id.rr);
+		ringtone = findViewById(R.id.z);
+		claps = findViewById(R.id.ff);
+		volume = findViewById(R.id.g);
+		soundCheck = findViewById(R.id.q);
+		vibrateCheck = findViewById(R.id.f);
+		flashlightCheck = findViewById(R.id.radioButton3);
 	
 		// sound
 		updateSoundInfo();
@@ -200,7 +197,7 @@ public class SettingsView extends Activity {
 		
 		// ringtone
 		getNotifications();
-		ringtone.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_item, ringtonesNames));
+		ringtone.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, ringtonesNames));
 		// The stored position refers to ringtonesNames, which getNotifications must already have
 		// filled, or the selection has no entries to point at.
 		ringtone.setSelection(prefs.getInt(OverAllPrefs.RINGTONE, OverAllPrefs.RINGTONE_DEF));

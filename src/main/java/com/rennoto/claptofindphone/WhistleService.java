@@ -81,11 +81,11 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
             // Reads 16-bit little-endian samples, 1024 per 2048-byte frame, summing their absolute
             // values.
             for (int i = 0; i < this.frameByteSize; i += 2) {
-                sumLevel += (float) Math.abs((short) ((this.buffer[i + 1] << 8) | (this.buffer[i] & 0xFF)));
+                sumLevel += Math.abs((short) ((this.buffer[i + 1] << 8) | (this.buffer[i] & 0xFF)));
             }
             // Sum is divided by the byte count and again by 2, so the threshold of 30 is a quarter
             // of the mean sample amplitude.
-            if ((sumLevel / ((float) this.frameByteSize)) / 2.0f < 30.0f) {
+            if ((sumLevel / this.frameByteSize) / 2.0f < 30.0f) {
                 return null;
             }
             return this.buffer;

@@ -36,7 +36,7 @@ public class AnimActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anim);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
         handler = new Handler();
         // Because this activity calls finish(), it leaves the back stack, so returning from
         // SplashActivity does not come back here.

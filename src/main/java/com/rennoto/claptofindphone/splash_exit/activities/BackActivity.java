@@ -50,9 +50,9 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
      */
     private void bindConfirmExit() {
         appLists = new ArrayList<AppList>();
-        appListGrid = (GridView) findViewById(R.id.gvAppList);
-        no = (TextView) findViewById(R.id.btnNo);
-        yes = (TextView) findViewById(R.id.btnYes);
+        appListGrid = findViewById(R.id.gvAppList);
+        no = findViewById(R.id.btnNo);
+        yes = findViewById(R.id.btnYes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,8 +108,7 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
                 JSONObject obj = new JSONObject(appListPrefString);
                 JSONArray appListArray = obj.getJSONArray("data");
                 if (appListArray.length() != 0) {
-                    ArrayList<AppList> appLists = new ArrayList<>();
-                    appLists = appListParser.SetAppListPropertiesFromJSONArray(appListArray);
+                    ArrayList<AppList> appLists = appListParser.SetAppListPropertiesFromJSONArray(appListArray);
                     if (appLists != null) {
                         setRecyclerView(appLists);
                     }

@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity implements AppListJSONPars
         setContentView(R.layout.activity_splash);
         appListParser = new AppListJSONParser();
         pref = PreferencesUtils.getInstance(this);
-        appListView = (RecyclerView) findViewById(R.id.rvAppList);
+        appListView = findViewById(R.id.rvAppList);
         appListView.setLayoutManager(new GridLayoutManager(this, 3));
         findViewById(R.id.btnStart).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,9 +65,9 @@ public class AppListAdapterBack extends BaseAdapter {
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(screenWidth/3, ViewGroup.LayoutParams.WRAP_CONTENT);
             convertView.setLayoutParams(lp);
             holder = new ViewHolder();
-            holder.card_view1 = (CardView) convertView.findViewById(R.id.card_view1);
-            holder.logo = (ImageView) convertView.findViewById(R.id.imgLogo);
-            holder.name = (TextView) convertView.findViewById(R.id.txtName);
+            holder.card_view1 = convertView.findViewById(R.id.card_view1);
+            holder.logo = convertView.findViewById(R.id.imgLogo);
+            holder.name = convertView.findViewById(R.id.txtName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -59,9 +59,9 @@ public class AppListAdapterSplash extends RecyclerView.Adapter<AppListAdapterSpl
 
         public AppListViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtName);
-            logo = (ImageView) itemView.findViewById(R.id.imgLogo);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            name = itemView.findViewById(R.id.txtName);
+            logo = itemView.findViewById(R.id.imgLogo);
+            cardView = itemView.findViewById(R.id.card_view);
 
             cardView.setOnClickListener(new View.OnClickListener() {
 
