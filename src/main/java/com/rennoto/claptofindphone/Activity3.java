@@ -58,7 +58,7 @@ public class Activity3 extends Activity
 	private static Vibrator vibrator;
 
 	private static Camera camera;
-	private boolean pausedMoreThan5sec = false;
+	private boolean pausedMoreThan4sec = false;
 	private List<String> ringtonesNames = new ArrayList<String>();
 	private List<Uri> ringtonesUri = new ArrayList<Uri>();
 
@@ -200,7 +200,7 @@ public class Activity3 extends Activity
 		working = false;
 		// Set here and cleared at the end of onResume, so the delayed check below stops the alarm
 		// only if no resume happened within 4 seconds.
-		pausedMoreThan5sec = true;
+		pausedMoreThan4sec = true;
 		
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable()
@@ -208,7 +208,7 @@ public class Activity3 extends Activity
 
 			public void run()
 			{
-				if (pausedMoreThan5sec)
+				if (pausedMoreThan4sec)
 				{
 					deactivateAlarm();
 				}
@@ -352,6 +352,6 @@ public class Activity3 extends Activity
 		
 
 		// Must come last so the pending onPause check sees the activity as resumed.
-		pausedMoreThan5sec = false;
+		pausedMoreThan4sec = false;
 	}
 }

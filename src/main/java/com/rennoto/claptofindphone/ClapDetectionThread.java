@@ -14,24 +14,24 @@ import java.util.LinkedList;
  */
 public class ClapDetectionThread extends Thread {
     private volatile Thread _thread;
-    private int numWhistles;
-    private OnWhistleListener onWhistleListener;
+    private int numClaps;
+    private OnClapListener onClapListener;
     private WhistleService.Recorder recorder;
-    private ClapApi whistleApi;
+    private ClapApi clapApi;
     /**
-     * Sliding window of the last 3 frame results; numWhistles counts the true entries in it.
+     * Sliding window of the last 3 frame results; numClaps counts the true entries in it.
      */
-    private int whistleCheckLength = 3;
-    private int whistlePassScore = 1;
-    private LinkedList<Boolean> whistleResultList = new LinkedList<>();
+    private int clapCheckLength = 3;
+    private int clapPassScore = 1;
+    private LinkedList<Boolean> clapResultList = new LinkedList<>();
     private WaveHeader waveHeader;
 
-    public interface OnWhistleListener {
-        void onWhistle();
+    public interface OnClapListener {
+        void onClap();
     }
 
-    public ClapDetectionThread(WhistleService.Recorder recorder, int whistlePassScore) {
-        this.whistlePassScore = whistlePassScore;
+    public ClapDetectionThread(WhistleService.Recorder recorder, int clapPassScore) {
+        this.clapPassScore = clapPassScore;
         this.recorder = recorder;
         AudioRecord audioRecord = recorder.getAudioRecord();
         int bitsPerSample = 0;
@@ -51,17 +51,17 @@ public class ClapDetectionThread extends Thread {
         this.waveHeader.setChannels(channel);
         this.waveHeader.setBitsPerSample(bitsPerSample);
         this.waveHeader.setSampleRate(audioRecord.getSampleRate());
-        this.whistleApi = new ClapApi(this.waveHeader);
+        this.clapApi = new ClapApi(this.waveHeader);
     }
 
     /**
-     * Resets the window to all false, so a trigger needs whistlePassScore fresh claps.
+     * Resets the window to all false, so a trigger needs clapPassScore fresh claps.
      */
     private void initBuffer() {
-        this.numWhistles = 0;
-        this.whistleResultList.clear();
-        for (int i = 0; i < this.whistleCheckLength; i++) {
-            this.whistleResultList.add(false);
+        this.numClaps = 0;
+        this.clapResultList.clear();
+        for (int i = 0; i < this.clapCheckLength; i++) {
+            this.clapResultList.add(false);
         }
     }
 
@@ -75,24 +75,24 @@ public class ClapDetectionThread extends Thread {
                 byte[] buffer = this.recorder.getFrameBytes();
                 if (buffer != null) {
                     try {
-                        boolean isWhistle = this.whistleApi.isClap(buffer);
+                        boolean isClap = this.clapApi.isClap(buffer);
                         // Drops the oldest result from the count before shifting, keeping
-                        // numWhistles equal to the trues in the window.
-                        if (this.whistleResultList.getFirst()) {
-                            this.numWhistles--;
+                        // numClaps equal to the trues in the window.
+                        if (this.clapResultList.getFirst()) {
+                            this.numClaps--;
                         }
-                        this.whistleResultList.removeFirst();
-                        this.whistleResultList.add(isWhistle);
-                        if (isWhistle) {
-                            this.numWhistles++;
-                            Log.v("A", "a " + this.numWhistles + " : " + this.whistlePassScore);
+                        this.clapResultList.removeFirst();
+                        this.clapResultList.add(isClap);
+                        if (isClap) {
+                            this.numClaps++;
+                            Log.v("A", "a " + this.numClaps + " : " + this.clapPassScore);
                             // With a pass score of 2, two clap frames within the last 3 frames
                             // fire once, then the window is cleared so one clap run does not fire
                             // twice.
-                            if (this.numWhistles >= this.whistlePassScore) {
+                            if (this.numClaps >= this.clapPassScore) {
                                 initBuffer();
-                                if (this.onWhistleListener != null) {
-                                    this.onWhistleListener.onWhistle();
+                                if (this.onClapListener != null) {
+                                    this.onClapListener.onClap();
                                 }
                             }
                         }
@@ -100,19 +100,19 @@ public class ClapDetectionThread extends Thread {
                     }
                 } else {
                     // Frames too quiet to analyse count as non-claps and still advance the window.
-                    if (this.whistleResultList.getFirst()) {
-                        this.numWhistles--;
+                    if (this.clapResultList.getFirst()) {
+                        this.numClaps--;
                     }
-                    this.whistleResultList.removeFirst();
-                    this.whistleResultList.add(false);
+                    this.clapResultList.removeFirst();
+                    this.clapResultList.add(false);
                 }
             }
         } catch (Exception e) {
         }
     }
 
-    public void setOnWhistleListener(OnWhistleListener onWhistleListener) {
-        this.onWhistleListener = onWhistleListener;
+    public void setOnClapListener(OnClapListener onClapListener) {
+        this.onClapListener = onClapListener;
     }
 
     /**

@@ -15,7 +15,7 @@ import android.util.Log;
  * Foreground service that records audio, runs clap detection, and opens Activity3 on the first
  * detection.
  */
-public class WhistleService extends Service implements ClapDetectionThread.OnWhistleListener {
+public class WhistleService extends Service implements ClapDetectionThread.OnClapListener {
     private ClapDetectionThread detectorThread;
     private Recorder recorder;
     private boolean runnedAlarm = false;
@@ -125,12 +125,12 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
         stopSelf();
     }
 
-    private void startWhistleDetection() {
+    private void startClapDetection() {
         this.runnedAlarm = false;
         try {
             // Releases any earlier recorder first, since a second open on the microphone could
             // fail.
-            stopWhistleDetection();
+            stopClapDetection();
         } catch (Exception e2) {
         }
         try {
@@ -139,18 +139,18 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
             // The "claps" preference, default 1, sets how many clap frames in the window trigger
             // the alarm.
             this.detectorThread = new ClapDetectionThread(this.recorder, this.prefs.getInt("claps", 1));
-            this.detectorThread.setOnWhistleListener(this);
+            this.detectorThread.setOnClapListener(this);
             this.detectorThread.start();
         } catch (Exception e) {
         }
     }
 
-    private void stopWhistleDetection() {
+    private void stopClapDetection() {
         if (this.detectorThread != null) {
             this.detectorThread.stopDetection();
             // Listener is removed so a frame already being processed cannot call back after
             // stopping.
-            this.detectorThread.setOnWhistleListener(null);
+            this.detectorThread.setOnClapListener(null);
             this.detectorThread = null;
         }
         if (this.recorder != null) {
@@ -176,25 +176,25 @@ public class WhistleService extends Service implements ClapDetectionThread.OnWhi
         this.prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // A null or extra-less intent, as on a system restart, starts detection.
         if (intent == null || intent.getExtras() == null) {
-            startWhistleDetection();
+            startClapDetection();
         } else if (intent.getExtras().containsKey("action")) {
             if (intent.getStringExtra("action").equals("start")) {
-                startWhistleDetection();
+                startClapDetection();
             }
             if (intent.getStringExtra("action").equals("stop")) {
-                stopWhistleDetection();
+                stopClapDetection();
                 stopSelf();
             }
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void onWhistle() {
+    public void onClap() {
         Log.v("AAA", "proc3 " + this.runnedAlarm);
         // runnedAlarm ensures only one alarm per detection session even if several callbacks
         // arrive.
         if (!this.runnedAlarm) {
-            stopWhistleDetection();
+            stopClapDetection();
             this.runnedAlarm = true;
             runAlarm();
         }
